@@ -1,0 +1,5 @@
+package ro.quarivan.loudairhorn;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
