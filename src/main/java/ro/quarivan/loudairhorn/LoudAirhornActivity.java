@@ -233,6 +233,7 @@ public class LoudAirhornActivity extends Activity {
                         ImageView pic = (ImageView) findViewById(R.id.power_button);
                         pic.startAnimation(shake);
                         break;
+                    case MotionEvent.ACTION_CANCEL: // the touch was taken away
                     case MotionEvent.ACTION_UP: //on release
                         // Stops every player in mpSet, not only the one for selectedSoundID.
                         stopPlay(selectedSoundID); // stop sound
@@ -278,6 +279,7 @@ public class LoudAirhornActivity extends Activity {
 
         mp = new MediaPlayer();
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mp.release();
         mp = MediaPlayer.create(LoudAirhornActivity.this, soundID);
         // On natural completion the player is dropped from mpSet and released, and the button
         // image is reset.
@@ -309,6 +311,7 @@ public class LoudAirhornActivity extends Activity {
                 Log.i(LoudAirhornActivity.class.getSimpleName(), "Stopping all sounds...");
                 mpl.setLooping(false);
                 mpl.stop();
+                mpl.release();
             }
         }
         // Cleared after the loop rather than removed inside it, so the iteration is not disturbed.
@@ -364,6 +367,9 @@ public class LoudAirhornActivity extends Activity {
         prefsEditor.putBoolean("vibrator", useVibrator);
         // Commit the edits!
         prefsEditor.commit();
+        // Silence a horn still held when the screen goes away.
+        stopPlay(selectedSoundID);
+        stopVibrate();
 
         // commit() writes synchronously before teardown continues.
         super.onDestroy();

@@ -103,6 +103,11 @@ public class LoudAirhornActivityTest {
         assertEquals(R.raw.high_pitch_air_horn, shadowOf(playing.get(0)).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(playing.get(0)).getState());
         assertTrue(playing.get(0).isLooping());
+        for (MediaPlayer player : players) { // no other player is left open
+            if (!playing.contains(player)) {
+                assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+            }
+        }
         assertEquals(R.drawable.horn_on, hornImage(activity));
         assertNotNull(activity.findViewById(R.id.power_button).getAnimation());
         assertTrue(vibrator().isVibrating());
@@ -114,9 +119,20 @@ public class LoudAirhornActivityTest {
         touch(activity, MotionEvent.ACTION_UP);
         assertEquals(2, soundPlayers().size());
         for (MediaPlayer player : soundPlayers()) {
-            assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         }
         assertEquals(R.drawable.horn_off, hornImage(activity));
+        assertFalse(vibrator().isVibrating());
+    }
+
+    @Test
+    public void closingTheScreenWhileTheHornIsHeldSilencesIt() {
+        ActivityController<LoudAirhornActivity> controller = launch();
+        touch(controller.get(), MotionEvent.ACTION_DOWN);
+
+        controller.pause().stop().destroy();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(soundPlayers().get(0)).getState());
         assertFalse(vibrator().isVibrating());
     }
 
