@@ -68,7 +68,7 @@ public class LoudAirhornActivity extends Activity {
 
         AppBrain.init(this); // for ads
         // Request ad
-        AppBrainBanner banner = (AppBrainBanner) findViewById(R.id.ad_view_appbrain);
+        AppBrainBanner banner = findViewById(R.id.ad_view_appbrain);
         banner.requestAd();
 
         // Persistent storage
@@ -80,7 +80,7 @@ public class LoudAirhornActivity extends Activity {
         // spinner position. The first run defaults to the high pitch air horn with vibration on.
         useVibrator = myPrefs.getBoolean("vibrator", true);
 
-        toggleVibrator = (ToggleButton) findViewById(R.id.toggleButton1);
+        toggleVibrator = findViewById(R.id.toggleButton1);
         toggleVibrator.setChecked(useVibrator);
         // init the spinner that holds all the sounds
         initializeSpinner();
@@ -96,7 +96,7 @@ public class LoudAirhornActivity extends Activity {
     }
 
     private void initializeSpinner() {
-        spinner_sounds = (Spinner) findViewById(R.id.spinner1);
+        spinner_sounds = findViewById(R.id.spinner1);
         ArrayAdapter<CharSequence> adapter_spinner_sounds = ArrayAdapter.createFromResource(
                 this, R.array.array_sounds, android.R.layout.simple_spinner_item);
 
@@ -213,7 +213,7 @@ public class LoudAirhornActivity extends Activity {
 
     // Initialize stuff when the activity is created
     private void initializePowerButton() {
-        power_button = (ImageButton) findViewById(R.id.power_button);
+        power_button = findViewById(R.id.power_button);
 
         // registers an object to receive touch events
         power_button.setOnTouchListener(new View.OnTouchListener() {
@@ -230,7 +230,7 @@ public class LoudAirhornActivity extends Activity {
                             vibrate();
                         }
                         shake = AnimationUtils.loadAnimation(LoudAirhornActivity.this, R.anim.shake); //shake the button
-                        ImageView pic = (ImageView) findViewById(R.id.power_button);
+                        ImageView pic = findViewById(R.id.power_button);
                         pic.startAnimation(shake);
                         break;
                     case MotionEvent.ACTION_CANCEL: // the touch was taken away
@@ -306,7 +306,7 @@ public class LoudAirhornActivity extends Activity {
         MediaPlayer mpl;
         Iterator<MediaPlayer> it = mpSet.iterator();
         while (it.hasNext()) {
-            mpl = (MediaPlayer) it.next();
+            mpl = it.next();
             if (mpl != null) {
                 Log.i(LoudAirhornActivity.class.getSimpleName(), "Stopping all sounds...");
                 mpl.setLooping(false);
