@@ -18,7 +18,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.ToggleButton;
 
@@ -230,8 +229,7 @@ public class LoudAirhornActivity extends Activity {
                             vibrate();
                         }
                         shake = AnimationUtils.loadAnimation(LoudAirhornActivity.this, R.anim.shake); //shake the button
-                        ImageView pic = findViewById(R.id.power_button);
-                        pic.startAnimation(shake);
+                        power_button.startAnimation(shake);
                         break;
                     case MotionEvent.ACTION_CANCEL: // the touch was taken away
                     case MotionEvent.ACTION_UP: //on release
@@ -275,9 +273,7 @@ public class LoudAirhornActivity extends Activity {
 
         power_button.setImageResource(R.drawable.horn_on);
         //create a new MediaPlayer
-        MediaPlayer mp;
-
-        mp = new MediaPlayer();
+        MediaPlayer mp = new MediaPlayer();
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mp.release();
         mp = MediaPlayer.create(LoudAirhornActivity.this, soundID);
@@ -303,10 +299,9 @@ public class LoudAirhornActivity extends Activity {
 
     // Called when power button is released to stop current playing sound with id soundID
     public void stopPlay(int soundID) {
-        MediaPlayer mpl;
         Iterator<MediaPlayer> it = mpSet.iterator();
         while (it.hasNext()) {
-            mpl = it.next();
+            MediaPlayer mpl = it.next();
             if (mpl != null) {
                 Log.i(LoudAirhornActivity.class.getSimpleName(), "Stopping all sounds...");
                 mpl.setLooping(false);
